@@ -1,0 +1,36 @@
+package com.quasavel.platform.setting.ticker.util;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+public class FileUtils {
+    /**
+     * Returns every line followed by "\n", even if the input had no final newline. An empty stream
+     * gives "", and on IOException the lines read so far are returned. Always closes the given
+     * stream.
+     */
+    public static String readString(InputStream inputStream) {
+        StringBuilder inputBuffer = new StringBuilder();
+        DataInputStream dataIO = null;
+        String strLine = null;
+        try {
+            dataIO = new DataInputStream(inputStream);
+
+            while ((strLine = dataIO.readLine()) != null) {
+                inputBuffer.append(strLine).append("\n");
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        } finally {
+            if (dataIO != null) {
+                try {
+                    dataIO.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+
+        return inputBuffer.toString();
+    }
+}
