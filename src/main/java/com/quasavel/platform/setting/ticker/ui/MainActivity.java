@@ -225,8 +225,9 @@ public class MainActivity extends PluginActivity {
                             // left unchanged.
                             if(select != 0){
                                 SharedPreferencesUtils.putInt(MainActivity.this, "step_goal", select);
+                                mActionAdapter.setDescByPosition(0, selected);
                                 postSettingEvent();
-                                showBottomToast(R.string.set_success);
+                                showBottomToast(R.string.set_successful);
                             }else{
                                 showBottomToast(R.string.set_failed);
                             }
@@ -248,8 +249,9 @@ public class MainActivity extends PluginActivity {
                             if(!StringUtils.isEmpty(selected)){
                                 boolean isCelsius = Boolean.parseBoolean(selected);
                                 SharedPreferencesUtils.putString(MainActivity.this, "weather_temp_scale_text", isCelsius?getString(R.string.celsius):getString(R.string.fahrenheit));
+                                mActionAdapter.setDescByPosition(1, isCelsius?getString(R.string.celsius):getString(R.string.fahrenheit));
                                 postSettingEvent();
-                                showBottomToast(R.string.set_success);
+                                showBottomToast(R.string.set_successful);
                             }else{
                                 showBottomToast(R.string.set_failed);
                             }
@@ -272,8 +274,11 @@ public class MainActivity extends PluginActivity {
                                 // nothing is stored.
                                 if(checkInterval != 0){
                                     SharedPreferencesUtils.putInt(MainActivity.this, "weather_check_interval", checkInterval);
+                                    String checkIntervalText = getSelectDialogItems(2).get(type).text;
+                                    SharedPreferencesUtils.putString(MainActivity.this, "weather_check_interval_text", checkIntervalText);
+                                    mActionAdapter.setDescByPosition(2, checkIntervalText);
                                     postSettingEvent();
-                                    showBottomToast(R.string.set_success);
+                                    showBottomToast(R.string.set_successful);
                                 }else{
                                     showBottomToast(R.string.set_failed);
                                 }

@@ -96,12 +96,12 @@ public class SelectDialog extends Dialog {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The dialog is dismissed before the listener runs. The listener gets the clicked
-                // position and that position's Item.
+                // position and that position's Item value.
                 dismiss();
 
                 if (mOnItemSelectListener != null) {
                     Adapter.Item item = (Adapter.Item) mAdapter.getItem(position);
-                    mOnItemSelectListener.onItemSelect(position, item);
+                    mOnItemSelectListener.onItemSelected(position, item.value);
                 }
             }
         });
@@ -223,6 +223,6 @@ public class SelectDialog extends Dialog {
 
 
     public interface OnItemSelectListener {
-        void onItemSelect(int position, Adapter.Item item);
+        void onItemSelected(int position, String value);
     }
 }

@@ -67,6 +67,11 @@ public class WebViewDialog extends Dialog {
         getWindow().setAttributes(lp);
     }
 
+    public WebViewDialog(Context context, String url) {
+        this(context);
+        setUrl(url);
+    }
+
     public void goBack() {
         if (mContentView.canGoBack()) {
             mContentView.goBack();
