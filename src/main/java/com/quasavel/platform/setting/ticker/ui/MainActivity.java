@@ -180,10 +180,12 @@ public class MainActivity extends PluginActivity {
         String weatherStatus = SharedPreferencesUtils.getString(getApplicationContext(), "weather_status", "0");
         int weatherTemp = StringUtils.parseInt(SharedPreferencesUtils.getString(getApplicationContext(), "weather_temp", "2147483647"));
         String weatherTempScale = "\u00B0C";
-        // When no scale has been saved, the default text is fahrenheit, so the face shows °F.
+        // When no scale has been saved, the default text is fahrenheit, so the face shows °F, and
+        // the value is converted with c2f as in postSettingEvent.
         String weatherTempScaleText = SharedPreferencesUtils.getString(MainActivity.this, "weather_temp_scale_text", getString(R.string.fahrenheit));
         if(weatherTempScaleText.equals(getString(R.string.fahrenheit))){
             weatherTempScale = "\u00B0F";
+            weatherTemp = MiscUtils.c2f(weatherTemp);
         }
 
         mWatchFaceView.setProperty("sensor.step.today_count", stepCount + "");

@@ -1,21 +1,23 @@
 package com.quasavel.platform.setting.ticker.util;
 
-import java.io.DataInputStream;
+import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 
 public class FileUtils {
     /**
-     * Returns every line followed by "\n", even if the input had no final newline. An empty stream
+     * Reads the stream as UTF-8 and returns every line followed by "\n", even if the input had no final newline. An empty stream
      * gives "", and on IOException the lines read so far are returned. Always closes the given
      * stream.
      */
     public static String readString(InputStream inputStream) {
         StringBuilder inputBuffer = new StringBuilder();
-        DataInputStream dataIO = null;
+        BufferedReader dataIO = null;
         String strLine = null;
         try {
-            dataIO = new DataInputStream(inputStream);
+            dataIO = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
 
             while ((strLine = dataIO.readLine()) != null) {
                 inputBuffer.append(strLine).append("\n");

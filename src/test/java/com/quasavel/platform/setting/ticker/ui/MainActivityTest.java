@@ -163,6 +163,7 @@ public class MainActivityTest {
     public void setsTemperatureScale() {
         prefs.edit().putString("weather_temp", "20").commit();
         MainActivity activity = start(app).get();
+        assertTrue(face(activity).contains("weather.temperature=68"));
         SelectDialog dialog = tapRow(activity, 1);
         assertEquals("temperature_scale", posted.get(posted.size() - 1).getString("item"));
         assertEquals("Fahrenheit", checked(dialog));
@@ -276,5 +277,15 @@ public class MainActivityTest {
         activity.mActionAdapter.setDescByPosition(1, "Kelvin");
         View rebound = activity.mActionAdapter.getView(1, null, list);
         assertEquals("Kelvin", ((TextView) rebound.findViewById(R.id.desc)).getText().toString());
+
+        // Scrolling swaps the views of rows 1 and 2 while row 1 is disabled.
+        activity.mActionAdapter.setEnabledByPosition(1, false);
+        View view1 = list.getChildAt(1), view2 = list.getChildAt(2);
+        activity.mActionAdapter.getView(2, view1, list);
+        activity.mActionAdapter.getView(1, view2, list);
+        assertTrue(activity.mActionAdapter.isEnabled(2));
+        assertEquals(activity.getColor(R.color.action_title), title.getCurrentTextColor());
+        assertFalse(activity.mActionAdapter.isEnabled(1));
+        assertEquals(activity.getColor(R.color.action_title_disabled), ((TextView) view2.findViewById(R.id.title)).getCurrentTextColor());
     }
 }

@@ -7,13 +7,14 @@ import org.junit.Test;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 public class FileUtilsTest {
     static class Stream extends ByteArrayInputStream {
         boolean closed;
 
         Stream(String text) {
-            super(text.getBytes());
+            super(text.getBytes(StandardCharsets.UTF_8));
         }
 
         @Override
@@ -28,5 +29,6 @@ public class FileUtilsTest {
         assertEquals("a\nb\nc\n", FileUtils.readString(stream));
         assertTrue(stream.closed);
         assertEquals("", FileUtils.readString(new Stream("")));
+        assertEquals("20\u00B0C \u6674\n", FileUtils.readString(new Stream("20\u00B0C \u6674")));
     }
 }

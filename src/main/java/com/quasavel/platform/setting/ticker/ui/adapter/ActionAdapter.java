@@ -13,8 +13,8 @@ import com.quasavel.platform.setting.ticker.R;
 import java.util.List;
 
 /**
- * Adapter for the action rows. A row's description and enabled state can be changed by position,
- * but the enabled state reaches only rows that currently have a view in the ListView.
+ * Adapter for the action rows. A row's description and enabled state can be changed by position;
+ * both are stored in the item, so a row keeps them when its view is rebound.
  */
 public class ActionAdapter extends BaseAdapter {
     private static final String TAG = ActionAdapter.class.getSimpleName();
@@ -69,8 +69,9 @@ public class ActionAdapter extends BaseAdapter {
         if (item != null) {
             holder.icon.setImageResource(item.iconResId);
             holder.title.setText(mListView.getContext().getString(item.titleResId));
-            // The color comes from the row view's own enabled flag, not from the item, so a reused
-            // view keeps the state it last had.
+            // The row view takes the item's enabled state, so a reused view does not keep the state
+            // of the row it showed before.
+            holder.parent.setEnabled(item.enabled);
             holder.title.setTextColor(holder.parent.isEnabled() ? mTitleColor : mTitleDisabledColor);
             holder.desc.setText(item.desc);
             // The position tag lets findViewHolderByTag locate this row later
@@ -111,13 +112,21 @@ public class ActionAdapter extends BaseAdapter {
     }
 
     /**
-     * The state is kept only on the row view and nothing is recorded in the item.
+     * Updates the visible row at once and also stores the state in the item, so the row keeps it
+     * when it is rebound.
      */
     public void setEnabledByPosition(int position, boolean enabled) {
         ViewHolder viewHolder = findViewHolderByTag(position);
         if (viewHolder != null) {
             viewHolder.parent.setEnabled(enabled);
             viewHolder.title.setTextColor(enabled ? mTitleColor : mTitleDisabledColor);
+        }
+
+        if (mItems != null) {
+            Item item = mItems.get(position);
+            if (item != null) {
+                item.enabled = enabled;
+            }
         }
     }
 
@@ -145,6 +154,7 @@ public class ActionAdapter extends BaseAdapter {
         public int iconResId;
         public int titleResId;
         public String desc;
+        public boolean enabled = true;
 
         public Item(int iconResId, int titleResId, String desc) {
             this.iconResId = iconResId;

@@ -1,6 +1,7 @@
 package com.quasavel.platform.setting.ticker.ui.dialog;
 
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -83,7 +84,8 @@ public class WebViewDialog extends Dialog {
     }
 
     public void setHtml(String html) {
-        mContentView.loadData(html, "text/html", "UTF-8");
+        // loadDataWithBaseURL takes the html as is; loadData would read '#' and '%' as URL syntax.
+        mContentView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
     }
 
     public void setLeftTitleButtonVisibility(boolean visible) {
@@ -185,9 +187,12 @@ public class WebViewDialog extends Dialog {
             } else {
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                // Opens the URL in whatever app handles ACTION_VIEW. startActivity throws if no
-                // app can handle the URI.
-                view.getContext().startActivity(intent);
+                // Opens the URL in whatever app handles ACTION_VIEW. When no app can handle the
+                // URI, the link does nothing.
+                try {
+                    view.getContext().startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                }
             }
 
             boolean isMailto = url.startsWith("mailto:");

@@ -83,10 +83,12 @@ public class LoadingView extends View implements MyAnimation.OnApplyTransformati
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(mArcWidth);
         mPaint.setColor(mArcColor);
-        // Built once on the first draw; later size changes do not move the arc.
+        // Allocated once on the first draw and set from the current size on every draw, so the arc
+        // follows size changes.
         if(mArcRect == null){
-            mArcRect = new RectF(mCenterX - mRadius, mCenterY - mRadius, mCenterX + mRadius, mCenterY + mRadius);
+            mArcRect = new RectF();
         }
+        mArcRect.set(mCenterX - mRadius, mCenterY - mRadius, mCenterX + mRadius, mCenterY + mRadius);
         if(mInterpolatedTime == 0){
             //第一段动画开始再通过当前角度重置,因为第二段结束时,角度会超过360
             mCurrentEndAngle = mDeltaStartAngle + 270;
