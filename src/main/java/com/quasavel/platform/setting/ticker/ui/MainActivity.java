@@ -250,8 +250,9 @@ public class MainActivity extends PluginActivity {
                         public void onItemSelected(int type, String selected) {
                             if(!StringUtils.isEmpty(selected)){
                                 boolean isCelsius = Boolean.parseBoolean(selected);
-                                SharedPreferencesUtils.putString(MainActivity.this, "weather_temp_scale_text", isCelsius?getString(R.string.celsius):getString(R.string.fahrenheit));
-                                mActionAdapter.setDescByPosition(1, isCelsius?getString(R.string.celsius):getString(R.string.fahrenheit));
+                                String scaleText = isCelsius?getString(R.string.celsius):getString(R.string.fahrenheit);
+                                SharedPreferencesUtils.putString(MainActivity.this, "weather_temp_scale_text", scaleText);
+                                mActionAdapter.setDescByPosition(1, scaleText);
                                 postSettingEvent();
                                 showBottomToast(R.string.set_successful);
                             }else{

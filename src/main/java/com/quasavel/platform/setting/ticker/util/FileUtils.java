@@ -8,9 +8,9 @@ import java.nio.charset.StandardCharsets;
 
 public class FileUtils {
     /**
-     * Reads the stream as UTF-8 and returns every line followed by "\n", even if the input had no final newline. An empty stream
-     * gives "", and on IOException the lines read so far are returned. Always closes the given
-     * stream.
+     * Reads the stream as UTF-8 and returns every line followed by "\n", even if the input had no
+     * final newline. An empty stream gives "", and on IOException the lines read so far are
+     * returned. Always closes the given stream.
      */
     public static String readString(InputStream inputStream) {
         StringBuilder inputBuffer = new StringBuilder();
