@@ -67,9 +67,8 @@ public class LoadingView extends View implements MyAnimation.OnApplyTransformati
     public LoadingView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
-        // styleable indices: 1 = arc color, 0 = arc width
-        mArcColor = ta.getColor(1, Color.WHITE);
-        mArcWidth = ta.getDimensionPixelSize(0, 10);
+        mArcColor = ta.getColor(R.styleable.LoadingView_arcColor, Color.WHITE);
+        mArcWidth = ta.getDimensionPixelSize(R.styleable.LoadingView_arcWidth, 10);
         // The stroke is centred on the arc, so the radius shrinks by half the stroke width to keep
         // it inside the view.
         mPadding = mArcWidth / 2;
