@@ -8,7 +8,7 @@ public class StatConstants {
 
     public static final String STEP_GOAL = "step_goal";
     public static final String TEMPERATURE_SCALE = "temperature_scale";
-    public static final String WEATHER_CHEKIN_TERVAL = "weather_chekin_terval";
+    public static final String WEATHER_CHECK_INTERVAL = "weather_chekin_terval";
     
     /**
      * Click ids are distinct values 1 to 4; give any new id an unused number.
