@@ -19,6 +19,7 @@ import com.quasavel.platform.common.util.SharedPreferencesUtils;
 import com.quasavel.platform.common.util.StringUtils;
 import com.quasavel.platform.setting.pluginframework.PluginActivity;
 import com.quasavel.platform.setting.ticker.R;
+import com.quasavel.platform.setting.ticker.stat.StatConstants;
 import com.quasavel.platform.setting.ticker.ui.adapter.ActionAdapter;
 import com.quasavel.platform.setting.ticker.ui.dialog.SelectDialog;
 import com.quasavel.platform.setting.ticker.ui.dialog.WebViewDialog;
@@ -237,8 +238,8 @@ public class MainActivity extends PluginActivity {
                     });
                     // The click report is posted when the dialog opens, whether or not a value is
                     // then chosen.
-                    EventBus.getDefault().post(ReportUtils.getClickReportBundle(1,
-                            "ticker", "step_goal"));
+                    EventBus.getDefault().post(ReportUtils.getClickReportBundle(StatConstants.CLICK_ID_SHOW_SELECT_DIALOG,
+                            StatConstants.WATCH_NAME, StatConstants.STEP_GOAL));
                     break;
                 case 1:
                     String weatherTempScaleText = SharedPreferencesUtils.getString(MainActivity.this, "weather_temp_scale_text", getString(R.string.fahrenheit));
@@ -260,8 +261,8 @@ public class MainActivity extends PluginActivity {
                             }
                         }
                     });
-                    EventBus.getDefault().post(ReportUtils.getClickReportBundle(1,
-                            "ticker", "temperature_scale"));
+                    EventBus.getDefault().post(ReportUtils.getClickReportBundle(StatConstants.CLICK_ID_SHOW_SELECT_DIALOG,
+                            StatConstants.WATCH_NAME, StatConstants.TEMPERATURE_SCALE));
                     break;
                 case 2:
                     String weatherCheckIntervalText = SharedPreferencesUtils.getString(MainActivity.this, "weather_check_interval_text", getString(R.string.t_30_mins));
@@ -288,8 +289,8 @@ public class MainActivity extends PluginActivity {
                             }
                         }
                     });
-                    EventBus.getDefault().post(ReportUtils.getClickReportBundle(1,
-                            "ticker", "weather_chekin_terval"));
+                    EventBus.getDefault().post(ReportUtils.getClickReportBundle(StatConstants.CLICK_ID_SHOW_SELECT_DIALOG,
+                            StatConstants.WATCH_NAME, StatConstants.WEATHER_CHECK_INTERVAL));
                     break;
             }
             mSelectDialog.show();
@@ -341,7 +342,7 @@ public class MainActivity extends PluginActivity {
                 }
                 mWebViewDialog.show();
                 EventBus.getDefault().post(ReportUtils.getClickReportBundle(1,
-                        "ticker", "learn_more"));
+                        StatConstants.WATCH_NAME, "learn_more"));
             }
         });
         MyScrollView scrollView = (MyScrollView) findViewById(R.id.scroll_view);
