@@ -98,7 +98,7 @@ public class MainActivity extends PluginActivity {
 
     final void postSettingEvent(){
         Bundle settingBundle = new Bundle();
-        int stepsBadge = SharedPreferencesUtils.getInt(MainActivity.this, "step_goal", 10000);
+        int stepGoal = SharedPreferencesUtils.getInt(MainActivity.this, "step_goal", 10000);
         // The stored temperature is a string and defaults to "2147483647", which is
         // Integer.MAX_VALUE, when nothing has been saved yet.
         int weatherTemp = StringUtils.parseInt(SharedPreferencesUtils.getString(getApplicationContext(), "weather_temp", "2147483647"));
@@ -116,7 +116,7 @@ public class MainActivity extends PluginActivity {
         // Keys with the "ticker." prefix are settings of this ticker. weather.status and
         // weather.temperature are sent without the prefix, matching the properties set in
         // updateWatch.
-        settingBundle.putString(PROPERTY_KEY_PREFIX+"sensor.step.today_goal", stepsBadge + "");
+        settingBundle.putString(PROPERTY_KEY_PREFIX+"sensor.step.today_goal", stepGoal + "");
         settingBundle.putString("weather.status", weatherStatus);
         settingBundle.putString("weather.temperature", weatherTemp + "");
         settingBundle.putString(PROPERTY_KEY_PREFIX+"weather.temperature_scale", weatherTempScale);
