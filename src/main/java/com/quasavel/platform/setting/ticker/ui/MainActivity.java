@@ -324,11 +324,10 @@ public class MainActivity extends PluginActivity {
         mActionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
-                int index = position;
                 // A negative position never opens a dialog. Other positions map straight to the
                 // dialog type.
                 if(position >= 0) {
-                    showSelectDialog(index);
+                    showSelectDialog(position);
                 }
             }
         });
