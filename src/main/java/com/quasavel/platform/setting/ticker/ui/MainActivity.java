@@ -99,9 +99,9 @@ public class MainActivity extends PluginActivity {
     final void postSettingEvent(){
         Bundle settingBundle = new Bundle();
         int stepGoal = SharedPreferencesUtils.getInt(MainActivity.this, "step_goal", 10000);
-        // The stored temperature is a string and defaults to "2147483647", which is
-        // Integer.MAX_VALUE, when nothing has been saved yet.
-        int weatherTemp = StringUtils.parseInt(SharedPreferencesUtils.getString(getApplicationContext(), "weather_temp", "2147483647"));
+        // The stored temperature is a string and defaults to Integer.MAX_VALUE when nothing has
+        // been saved yet.
+        int weatherTemp = StringUtils.parseInt(SharedPreferencesUtils.getString(getApplicationContext(), "weather_temp", Integer.MAX_VALUE + ""));
         String weatherStatus = SharedPreferencesUtils.getString(getApplicationContext(), "weather_status", "0");
         String weatherTempScale = "\u00B0C";
         String weatherTempScaleText = SharedPreferencesUtils.getString(MainActivity.this, "weather_temp_scale_text", getString(R.string.fahrenheit));
@@ -179,7 +179,7 @@ public class MainActivity extends PluginActivity {
         int stepGoal = SharedPreferencesUtils.getInt(MainActivity.this, "step_goal", 10000);
         int stepCount = SharedPreferencesUtils.getInt(getApplicationContext(), "step_count", 0);
         String weatherStatus = SharedPreferencesUtils.getString(getApplicationContext(), "weather_status", "0");
-        int weatherTemp = StringUtils.parseInt(SharedPreferencesUtils.getString(getApplicationContext(), "weather_temp", "2147483647"));
+        int weatherTemp = StringUtils.parseInt(SharedPreferencesUtils.getString(getApplicationContext(), "weather_temp", Integer.MAX_VALUE + ""));
         String weatherTempScale = "\u00B0C";
         // When no scale has been saved, the default text is fahrenheit, so the face shows °F, and
         // the value is converted with c2f as in postSettingEvent.
