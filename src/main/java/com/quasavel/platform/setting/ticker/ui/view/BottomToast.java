@@ -38,9 +38,9 @@ public class BottomToast {
     private TextView mMsgView;
 
     /**
-     * l is a string resource id for the initial message.
+     * msgResId is a string resource id for the initial message.
      */
-    public BottomToast(Context context, int l){
+    public BottomToast(Context context, int msgResId){
         mWm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         mLp = new WindowManager.LayoutParams();
         mLp.setTitle("BottomToast");
@@ -54,7 +54,7 @@ public class BottomToast {
         mLp.flags = WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE;
         mToastView = LayoutInflater.from(context).inflate(R.layout.toast, null);
         mMsgView = (TextView)mToastView.findViewById(R.id.msg);
-        mMsgView.setText(l);
+        mMsgView.setText(msgResId);
     }
 
     public void hide(){
@@ -76,7 +76,7 @@ public class BottomToast {
         mHandler.sendEmptyMessageDelayed(MSG_HIDE, time);
     }
 
-    public void updateMessage(int l){
-        mMsgView.setText(l);
+    public void updateMessage(int msgResId){
+        mMsgView.setText(msgResId);
     }
 }
