@@ -14,20 +14,20 @@ public class FileUtils {
      */
     public static String readString(InputStream inputStream) {
         StringBuilder inputBuffer = new StringBuilder();
-        BufferedReader dataIO = null;
+        BufferedReader reader = null;
         String strLine = null;
         try {
-            dataIO = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
+            reader = new BufferedReader(new InputStreamReader(inputStream, StandardCharsets.UTF_8));
 
-            while ((strLine = dataIO.readLine()) != null) {
+            while ((strLine = reader.readLine()) != null) {
                 inputBuffer.append(strLine).append("\n");
             }
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (dataIO != null) {
+            if (reader != null) {
                 try {
-                    dataIO.close();
+                    reader.close();
                 } catch (IOException e) {
                 }
             }
